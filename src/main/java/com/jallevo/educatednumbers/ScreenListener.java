@@ -1,0 +1,5 @@
+package com.jallevo.educatednumbers;
+
+public interface ScreenListener {
+    void onScreenChanged();
+}
