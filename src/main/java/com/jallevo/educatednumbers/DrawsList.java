@@ -78,17 +78,17 @@ public class DrawsList {
         return rootView.findViewById(R.id.drawsTable);
     }
 
-    public static void showAddDrawDialog(Activity activity, NumbersScreen screen, String dbName, Handler refresh, Handler progress, String drawID, String date, View rootView, final DrawsListHost host, boolean hasStats) {
+    public static void showAddDrawDialog(Activity activity, NumbersScreen screen, String dbName, Handler refresh, Handler progress, String text, String title, View rootView, final DrawsListHost host, boolean hasStats) {
         LinearLayout form=new LinearLayout(activity);
         form.setOrientation(LinearLayout.VERTICAL);
         final EditText draw=new EditText(activity);
         draw.setHint("ID,yyyy-MM-dd,1,2,3,4,5,6,"+activity.getString(R.string.extraNumber)+","+activity.getString(R.string.bonusNumber));
-        draw.setText(drawID+date);
+        draw.setText(text);
         final CheckBox overwrite=new CheckBox(activity);
         overwrite.setText(R.string.overwrite);
         form.addView(draw);
         form.addView(overwrite);
-        new AlertDialog.Builder(activity).setView(form).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(activity).setTitle(title).setView(form).setPositiveButton(android.R.string.ok, (dialog, which) -> {
             String[] fields=draw.getText().toString().split(",",2);
             Map<Integer,String> draws=new HashMap<>();
             draws.put(fields[0].trim().matches("\\d{1,9}") ? Integer.valueOf(fields[0].trim()) : 0,fields[fields.length-1].trim());
