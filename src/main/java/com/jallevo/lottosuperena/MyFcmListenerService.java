@@ -54,11 +54,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // retry up to 5 times while the database is busy
                 while (!SQLdone && timesSQLtried < 5) {
                     timesSQLtried++;
+                    SQLiteDatabase db = null;
                     try {
                         // Title example: the string resource, then the formatted drawDate, then ",
                         // " and drawIDTitle.
                         notificationTitle = context.getString(R.string.newDrawMessageGCM) + " " + DateUtils.formatDate(jsonObj.optString("drawDate")) + ", " + jsonObj.optString("drawIDTitle");
-                        SQLiteDatabase db = CommonUtils.openDatabase(context, MainActivityFragment.numbersScreen, "jallevo.lottosuperena.db");
+                        db = CommonUtils.openDatabase(context, MainActivityFragment.numbersScreen, "jallevo.lottosuperena.db");
                         DrawStats dbStats = new DrawStats(db);
                         DrawStats.Draw newestDraw = dbStats.insertDraw(jsonObj);
                         db.close();
@@ -89,6 +90,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // SQLiteException.
                         SQLdone = true;
                     } catch (SQLiteException e) {
+                        if (db != null) db.close();
                         CommonUtils.log("MyFcmListenerService generateNotification SQLiteException", e.toString());
                         CommonUtils.pause(700, null, null);
                     }
