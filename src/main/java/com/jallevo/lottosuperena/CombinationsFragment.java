@@ -83,13 +83,13 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 
         // upgrade advertisement
         if (MainActivityFragment.numbersScreen.options.upgradeLevel >0) {
-            TextView tv=(TextView)rootView.findViewById(R.id.popupWindowTvUpgrade);
+            TextView tv=rootView.findViewById(R.id.popupWindowTvUpgrade);
             // Example: with upgradeLevel 2 the resource's {0} slot becomes "2".
             String upgradeMessage= MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion),MainActivityFragment.numbersScreen.options.upgradeLevel);
             tv.setText(upgradeMessage);
 
             // upgrade button in advertisement
-            Button upgradeBtn=(Button)rootView.findViewById(R.id.popupWindowBtnUpgrade);
+            Button upgradeBtn=rootView.findViewById(R.id.popupWindowBtnUpgrade);
             upgradeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -98,9 +98,9 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
             });
         } else {
             // With no upgrade level, the separator and message container are hidden entirely.
-            ImageView imgView=(ImageView)rootView.findViewById(R.id.upgradeButtonSeperator);
+            ImageView imgView=rootView.findViewById(R.id.upgradeButtonSeperator);
             imgView.setVisibility(View.GONE);
-            LinearLayout ll=(LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer);
+            LinearLayout ll=rootView.findViewById(R.id.upgradeMsgContainer);
             ll.setVisibility(View.GONE);
         }
         // Runs after the upgrade section, so listed ids stay hidden even if that section showed

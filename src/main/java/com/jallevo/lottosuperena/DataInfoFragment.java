@@ -32,7 +32,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
     public void onClick(final View view) {
         if (view.getId() == R.id.btnBackup) {
             // dataManager is created in onCreateView, which finishes before any click can arrive.
-            dataManager.backup((Button)rootView.findViewById(R.id.btnBackup),(Button)rootView.findViewById(R.id.btnRestore),(Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+            dataManager.backup(rootView.findViewById(R.id.btnBackup),rootView.findViewById(R.id.btnRestore),rootView.findViewById(R.id.btnDeleteUserArchive));
         } else
         if (view.getId() == R.id.btnRestore) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -47,7 +47,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
             // Connectivity is checked first; offline, only a toast is shown and no update starts.
             ConnectionDetector cd=new ConnectionDetector(getActivity());
             if (cd.isConnected())
-                ((MainActivityFragment)getActivity()).startInternetUpdate(getActivity(),dataManager,(Button)rootView.findViewById(R.id.btnBackup),(Button)rootView.findViewById(R.id.btnRestore),(Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+                ((MainActivityFragment)getActivity()).startInternetUpdate(getActivity(),dataManager,rootView.findViewById(R.id.btnBackup),rootView.findViewById(R.id.btnRestore),rootView.findViewById(R.id.btnDeleteUserArchive));
             else
                 Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle)+"\n"+getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
         } else
@@ -65,19 +65,19 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 
         NumbersScreenBuilder.applyScreen(MainActivityFragment.numbersScreen,MainActivityFragment.numbersView,rootView,9);
 
-        Button btnBackup=(Button)rootView.findViewById(R.id.btnBackup);
+        Button btnBackup=rootView.findViewById(R.id.btnBackup);
         btnBackup.setOnClickListener(this);
 
-        Button btnRestore=(Button)rootView.findViewById(R.id.btnRestore);
+        Button btnRestore=rootView.findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
 
-        Button btnInternetUpdate=(Button)rootView.findViewById(R.id.doInternetUpdate);
+        Button btnInternetUpdate=rootView.findViewById(R.id.doInternetUpdate);
         btnInternetUpdate.setOnClickListener(this);
 
-        Button btnDeleteUserArchive=(Button)rootView.findViewById(R.id.btnDeleteUserArchive);
+        Button btnDeleteUserArchive=rootView.findViewById(R.id.btnDeleteUserArchive);
         btnDeleteUserArchive.setOnClickListener(this);
 
-        Button btnReInsertDrawData=(Button)rootView.findViewById(R.id.btnReInsertDrawData);
+        Button btnReInsertDrawData=rootView.findViewById(R.id.btnReInsertDrawData);
         btnReInsertDrawData.setOnClickListener(this);
 
         DataManager.setupUpdateButton(getActivity(),btnInternetUpdate,rootView);
