@@ -26,8 +26,8 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
     private DrawsList.StatsTask statsTask;
     @Override
     public void insertDraws(Map<Integer,String> drawsArray, String IDTitle, String dateFormat, String isBonusDrawDigitPosName, String bonusDrawForRanks, boolean overwrite) {
-        UserStats userStatsTask = new UserStats(getActivity(), "jallevo.lottosuperena.db", MainActivityFragment.numbersScreen, MainActivityFragment.purchaseInfo, null, rootView);
-        userStatsTask.insertDraws(drawsArray, IDTitle, dateFormat, isBonusDrawDigitPosName.replace(getActivity().getResources().getString(R.string.userDrawExists), ""), bonusDrawForRanks, overwrite);
+        UserStats userStats = new UserStats(getActivity(), "jallevo.lottosuperena.db", MainActivityFragment.numbersScreen, MainActivityFragment.purchaseInfo, null, rootView);
+        userStats.insertDraws(drawsArray, IDTitle, dateFormat, isBonusDrawDigitPosName.replace(getActivity().getResources().getString(R.string.userDrawExists), ""), bonusDrawForRanks, overwrite);
     }
 
     @Override

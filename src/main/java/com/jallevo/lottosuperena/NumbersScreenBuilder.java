@@ -116,11 +116,11 @@ public class NumbersScreenBuilder {
     }
 
 
-    static void applyScreen(NumbersScreen grNumbers, NumbersView numbersView, View rootView, int currentScreenId) {
-        if (grNumbers.options.premium==false) {
-            NumbersView.apply(grNumbers.options.premium,numbersView,rootView);
+    static void applyScreen(NumbersScreen screen, NumbersView numbersView, View rootView, int currentScreenId) {
+        if (screen.options.premium==false) {
+            NumbersView.apply(screen.options.premium,numbersView,rootView);
         } else {
-            NumbersView.apply(grNumbers.options.premium,numbersView,rootView);
+            NumbersView.apply(screen.options.premium,numbersView,rootView);
         }
 
     }
