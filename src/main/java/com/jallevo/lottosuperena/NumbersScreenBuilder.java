@@ -117,12 +117,7 @@ public class NumbersScreenBuilder {
 
 
     static void applyScreen(NumbersScreen screen, NumbersView numbersView, View rootView, int currentScreenId) {
-        if (screen.options.premium==false) {
-            NumbersView.apply(screen.options.premium,numbersView,rootView);
-        } else {
-            NumbersView.apply(screen.options.premium,numbersView,rootView);
-        }
-
+        NumbersView.apply(screen.options.premium,numbersView,rootView);
     }
 
 
